@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import cn.sharesdk.ShareSDKUtils;
 
+import com.elderia.tool.EldeRiaTool;
+
 import org.BrireNex.lib.Cocos2dxActivity;
 import org.BrireNex.lib.Cocos2dxGLSurfaceView;
 
@@ -20,6 +22,7 @@ public class D6TDApp extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		new EldeRiaTool(this);
 		//add splash view
 		splashImv = new ImageView(this);
 		splashImv.setImageResource(R.drawable.first_load);
@@ -48,6 +51,12 @@ public class D6TDApp extends Cocos2dxActivity {
         glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
 
         return glSurfaceView;
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        NativeMemoryWarnReturn();
     }
     
     static {
