@@ -76,12 +76,14 @@ public class EldeRiaTool {
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
-		// Runs even when the PNG write above failed, because both exceptions are caught.
+		// Runs only when the PNG was written.
 		NativeEncodeImg(path);
 		
 	}

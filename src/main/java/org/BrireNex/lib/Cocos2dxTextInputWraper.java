@@ -128,10 +128,6 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 		}
 
 		int wb = before;
-		// A two-character deletion with nothing inserted is forwarded as a one-character deletion.
-		if (subReplace.length() == 0 && before == 2) {
-			wb = 1;
-		}
 		this.mCocos2dxGLSurfaceView.willInsertText(start, subReplace, wb, count);
 	}
 

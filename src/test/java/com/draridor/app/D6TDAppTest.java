@@ -102,7 +102,7 @@ public class D6TDAppTest {
 		edit.append("abc");
 		edit.getText().delete(1, 3);
 		drainGLThread();
-		assertEquals(Arrays.asList("[0, abc, 0, 3]", "[1, , 1, 0]"), calls);
+		assertEquals(Arrays.asList("[0, abc, 0, 3]", "[1, , 2, 0]"), calls);
 	}
 
 	@Test
