@@ -127,8 +127,7 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 			}
 		}
 
-		int wb = before;
-		this.mCocos2dxGLSurfaceView.willInsertText(start, subReplace, wb, count);
+		this.mCocos2dxGLSurfaceView.willInsertText(start, subReplace, before, count);
 	}
 
 	@Override
