@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -132,7 +133,7 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 
 	@Override
 	public boolean onEditorAction(final TextView pTextView, final int pActionID, final KeyEvent pKeyEvent) {
-		if (6 == pActionID) {
+		if (EditorInfo.IME_ACTION_DONE == pActionID) {
 			// queueEvent runs the callback on the GL thread rather than the UI thread.
 			this.mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
 				@Override
@@ -141,7 +142,7 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 				}
 			});
 		}
-		else if (3 == pActionID) {
+		else if (EditorInfo.IME_ACTION_SEARCH == pActionID) {
 			this.mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
@@ -149,7 +150,7 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 				}
 			});
 		}
-		else if (4 == pActionID) {
+		else if (EditorInfo.IME_ACTION_SEND == pActionID) {
 			this.mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
