@@ -63,14 +63,14 @@ public class EldeRiaTool {
 		    }
 	}
 	
-	private static void EncodeImgSaveToFile(String path,Bitmap mBitmap)
+	private static void EncodeImgSaveToFile(String path,Bitmap bitmap)
 	{
-		File MyIconFile = new File(path);
+		File imageFile = new File(path);
 		FileOutputStream fOut = null;
 		try
 		{
-			fOut = new FileOutputStream(MyIconFile);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut = new FileOutputStream(imageFile);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
 		} catch (FileNotFoundException e)

@@ -44,8 +44,8 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 
 	private boolean isFullScreenEdit() {
 		TextView textField = mCocos2dxGLSurfaceView.getCocos2dxEditText();
-		InputMethodManager InputMethodManager = (InputMethodManager) textField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		return InputMethodManager.isFullscreenMode();
+		InputMethodManager inputMethodManager = (InputMethodManager) textField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		return inputMethodManager.isFullscreenMode();
 	}
 	public void setOriginText(final String pOriginText) {
 		this.mOriginText = pOriginText;
@@ -82,10 +82,10 @@ public class Cocos2dxTextInputWraper implements TextWatcher, OnEditorActionListe
 	@Override
 	public void onTextChanged(final CharSequence pCharSequence, final int start, final int before, final int count) {
 		// End of the inserted range, e.g. start 3 and count 2 give characters 3 to 4.
-		int len = start + count;
+		int end = start + count;
 		String subReplace = "";
 		try {
-			CharSequence cs = pCharSequence.subSequence(start, len);
+			CharSequence cs = pCharSequence.subSequence(start, end);
 			if (cs != null) {
 				subReplace = cs.toString();
 			}
